@@ -170,6 +170,16 @@ public class MainActivity extends Activity {
 
             final SharedPreferences prefs = getSharedPreferences(MainActivity.class.getSimpleName(), 0);
             String registrationId= prefs.getString(PROPERTY_REG_ID, "");
+            if (registrationId.isEmpty()) {
+                try {
+                    gcm = GoogleCloudMessaging.getInstance(context);
+                    registrationId = gcm.register(CommonUtilities.SENDER_ID);
+                    prefs.edit().putString(PROPERTY_REG_ID, registrationId).commit();
+                } catch (IOException ex) {
+                    ex.printStackTrace();
+                    return false;
+                }
+            }
 
             Map aMap = new HashMap();
             aMap.put("regId", registrationId);
