@@ -76,7 +76,7 @@ public class MenuInici extends Activity {
         String registrationId = prefs.getString(PROPERTY_REG_ID, "");
 
         final Intent i = new Intent(this, WebViewDialogActivity.class);
-        i.putExtra("URL", "http://server.example/app/codi.php?regid=" + registrationId + "&lan=" + lang);
+        i.putExtra("URL", "https://server.example/app/codi.php?regid=" + registrationId + "&lan=" + lang);
         i.putExtra("titol", this.getString(R.string.codi));
         startActivity(i);
     }
@@ -95,7 +95,7 @@ public class MenuInici extends Activity {
         String registrationId = prefs.getString(PROPERTY_REG_ID, "");
 
         final Intent i = new Intent(this, WebViewDialogActivity.class);
-        i.putExtra("URL", "http://server.example/app/xecregal.php?regid=" + registrationId + "&lan=" + lang);
+        i.putExtra("URL", "https://server.example/app/xecregal.php?regid=" + registrationId + "&lan=" + lang);
         i.putExtra("titol", this.getString(R.string.xecregal));
         startActivity(i);
     }
@@ -114,7 +114,7 @@ public class MenuInici extends Activity {
         String registrationId = prefs.getString(PROPERTY_REG_ID, "");
 
         final Intent i = new Intent(this, WebViewDialogActivity.class);
-        i.putExtra("URL", "http://server.example/app/descomptes.php?regid=" + registrationId + "&lan=" + lang);
+        i.putExtra("URL", "https://server.example/app/descomptes.php?regid=" + registrationId + "&lan=" + lang);
         i.putExtra("titol", this.getString(R.string.importacumulat));
         startActivity(i);
     }
@@ -134,7 +134,7 @@ public class MenuInici extends Activity {
 
         final Intent i = new Intent(this, WebViewDialogActivity.class);
 
-        i.putExtra("URL", "http://server.example/app/register_menu.php?regid=" + registrationId + "&lan=" + lang);
+        i.putExtra("URL", "https://server.example/app/register_menu.php?regid=" + registrationId + "&lan=" + lang);
         i.putExtra("titol", this.getString(R.string.registre));
         startActivity(i);
     }

@@ -51,11 +51,11 @@ public class MenuIniciTest {
         }
 
         Locale.setDefault(new Locale("ca"));
-        assertEquals("http://server.example/app/codi.php?regid=abc&lan=1", clicked(menu, R.string.codi).getStringExtra("URL"));
+        assertEquals("https://server.example/app/codi.php?regid=abc&lan=1", clicked(menu, R.string.codi).getStringExtra("URL"));
         Locale.setDefault(Locale.ENGLISH);
         Intent codi = clicked(menu, R.string.codi);
         assertEquals(WebViewDialogActivity.class.getName(), codi.getComponent().getClassName());
-        assertEquals("http://server.example/app/codi.php?regid=abc&lan=2", codi.getStringExtra("URL"));
+        assertEquals("https://server.example/app/codi.php?regid=abc&lan=2", codi.getStringExtra("URL"));
         assertEquals(menu.getString(R.string.codi), codi.getStringExtra("titol"));
 
         Intent facebook = clicked(menu, R.string.facebook);
