@@ -52,8 +52,6 @@ public class MainActivity extends Activity {
         final SharedPreferences prefs = getSharedPreferences(MainActivity.class.getSimpleName(), 0);
         String registrationId= prefs.getString(PROPERTY_REG_ID, "");
 
-        String gcmPK = prefs.getString("gcm_PK", "");
-
         final SharedPreferences.Editor editor = prefs.edit();
         editor.putString("gcm_PK", "");
         editor.apply();
@@ -61,7 +59,6 @@ public class MainActivity extends Activity {
         // Comprovem que tenim Google Play Services disponibles
         if (checkPlayServices()) {
             if (isOnline()) {
-                registrationId.equals("");
                 new GuardaRegistreServidor().execute(registrationId, CommonUtilities.USU_PK);
             }
             final Intent i = new Intent(this, MenuInici.class);

@@ -52,9 +52,6 @@ public class MenuInici extends Activity {
             link = "https://shop.example/tiendas/";
         }
 
-        final SharedPreferences prefs = getSharedPreferences(MainActivity.class.getSimpleName(), 0);
-        String registrationId = prefs.getString(PROPERTY_REG_ID, "");
-
         final Intent i = new Intent(this, WebViewDialogActivity.class);
         i.putExtra("URL", link);
         i.putExtra("titol", this.getString(R.string.botigues));
@@ -166,9 +163,6 @@ public class MenuInici extends Activity {
             link = "https://shop.example/blog/category/recetas/";
         }
 
-        final SharedPreferences prefs = getSharedPreferences(MainActivity.class.getSimpleName(), 0);
-        String registrationId = prefs.getString(PROPERTY_REG_ID, "");
-
         final Intent i = new Intent(this, WebViewDialogActivity.class);
         i.putExtra("URL", link);
         i.putExtra("titol", this.getString(R.string.receptes));
@@ -225,9 +219,6 @@ public class MenuInici extends Activity {
         } else {
             link = "https://store.example/es/actividades-y-talleres/";
         }
-
-        final SharedPreferences prefs = getSharedPreferences(MainActivity.class.getSimpleName(), 0);
-        String registrationId = prefs.getString(PROPERTY_REG_ID, "");
 
         final Intent i = new Intent(this, WebViewDialogActivity.class);
         i.putExtra("URL", link);
