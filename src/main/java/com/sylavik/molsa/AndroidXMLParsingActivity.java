@@ -77,7 +77,7 @@ public class AndroidXMLParsingActivity extends ListActivity {
 				Void... params) {
 			ArrayList<HashMap<String, String>> items = new ArrayList<HashMap<String, String>>();
 			XMLParser parser = new XMLParser();
-			String xml = parser.getXmlFromUrl(URL +"&reg_id=" + getSharedPreferences(MainActivity.class.getSimpleName(), 0).getString("registration_id", ""));
+			String xml = parser.getXmlFromUrl(URL +"&reg_id=" + getSharedPreferences(MainActivity.class.getSimpleName(), MODE_PRIVATE).getString("registration_id", ""));
 			try {
 				xml = new String( xml.getBytes("ISO-8859-1") );
 			} catch (UnsupportedEncodingException e1) {

@@ -49,7 +49,7 @@ public class MainActivity extends Activity {
 
         context = getApplicationContext();
 
-        final SharedPreferences prefs = getSharedPreferences(MainActivity.class.getSimpleName(), 0);
+        final SharedPreferences prefs = getSharedPreferences(MainActivity.class.getSimpleName(), MODE_PRIVATE);
         String registrationId= prefs.getString(PROPERTY_REG_ID, "");
 
         final SharedPreferences.Editor editor = prefs.edit();
@@ -136,7 +136,7 @@ public class MainActivity extends Activity {
             out.close();
             // handle the response
             int status = conn.getResponseCode();
-            if (status != 200) {
+            if (status != HttpURLConnection.HTTP_OK) {
               throw new IOException("Post failed with error code " + status);
             }
         } finally {
@@ -165,7 +165,7 @@ public class MainActivity extends Activity {
 
             Boolean result = false;
 
-            final SharedPreferences prefs = getSharedPreferences(MainActivity.class.getSimpleName(), 0);
+            final SharedPreferences prefs = getSharedPreferences(MainActivity.class.getSimpleName(), MODE_PRIVATE);
             String registrationId= prefs.getString(PROPERTY_REG_ID, "");
             if (registrationId.isEmpty()) {
                 try {

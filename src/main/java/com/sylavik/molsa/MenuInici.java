@@ -69,7 +69,7 @@ public class MenuInici extends Activity {
             lang = "2";
         }
 
-        final SharedPreferences prefs = getSharedPreferences(MainActivity.class.getSimpleName(), 0);
+        final SharedPreferences prefs = getSharedPreferences(MainActivity.class.getSimpleName(), MODE_PRIVATE);
         String registrationId = prefs.getString(PROPERTY_REG_ID, "");
 
         final Intent i = new Intent(this, WebViewDialogActivity.class);
@@ -88,7 +88,7 @@ public class MenuInici extends Activity {
         } else {
             lang = "2";
         }
-        final SharedPreferences prefs = getSharedPreferences(MainActivity.class.getSimpleName(), 0);
+        final SharedPreferences prefs = getSharedPreferences(MainActivity.class.getSimpleName(), MODE_PRIVATE);
         String registrationId = prefs.getString(PROPERTY_REG_ID, "");
 
         final Intent i = new Intent(this, WebViewDialogActivity.class);
@@ -107,7 +107,7 @@ public class MenuInici extends Activity {
         } else {
             lang = "2";
         }
-        final SharedPreferences prefs = getSharedPreferences(MainActivity.class.getSimpleName(), 0);
+        final SharedPreferences prefs = getSharedPreferences(MainActivity.class.getSimpleName(), MODE_PRIVATE);
         String registrationId = prefs.getString(PROPERTY_REG_ID, "");
 
         final Intent i = new Intent(this, WebViewDialogActivity.class);
@@ -126,7 +126,7 @@ public class MenuInici extends Activity {
         } else {
             lang = "2";
         }
-        final SharedPreferences prefs = getSharedPreferences(MainActivity.class.getSimpleName(), 0);
+        final SharedPreferences prefs = getSharedPreferences(MainActivity.class.getSimpleName(), MODE_PRIVATE);
         String registrationId = prefs.getString(PROPERTY_REG_ID, "");
 
         final Intent i = new Intent(this, WebViewDialogActivity.class);
