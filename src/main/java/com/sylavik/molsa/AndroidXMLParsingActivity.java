@@ -62,7 +62,7 @@ public class AndroidXMLParsingActivity extends ListActivity {
 			}
 		});
 
-		final Button back = (Button) this.findViewById(R.id.back);
+		final Button back = this.findViewById(R.id.back);
 		back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -21,7 +21,7 @@ public class SingleMenuItemActivity extends Activity {
 
 		String img = in.getStringExtra(AndroidXMLParsingActivity.KEY_URLIMG);
 		if (!TextUtils.isEmpty(img)) {
-			WebView imatge = (WebView) findViewById(R.id.imatge);
+			WebView imatge = findViewById(R.id.imatge);
 			imatge.setVisibility(View.VISIBLE);
 			imatge.loadUrl(img);
 		}

@@ -13,7 +13,7 @@ public class WebViewDialogActivity extends Activity {
         setContentView(R.layout.webview_dialog);
         setTitle(getIntent().getStringExtra("titol"));
 
-        WebView webView = (WebView) findViewById(R.id.webview);
+        WebView webView = findViewById(R.id.webview);
         webView.getSettings().setJavaScriptEnabled(true);
         // Pages open inside the app, not in the browser
         webView.setWebViewClient(new WebViewClient());

@@ -77,7 +77,7 @@ public class MenuIniciTest {
                 .putExtra("URL", "https://shop.example/ca/coneix/").putExtra("titol", "Coneix-nos");
         WebViewDialogActivity dialog = Robolectric.buildActivity(WebViewDialogActivity.class, intent).setup().get();
 
-        WebView webView = (WebView) dialog.findViewById(R.id.webview);
+        WebView webView = dialog.findViewById(R.id.webview);
         assertEquals("Coneix-nos", dialog.getTitle().toString());
         assertEquals("https://shop.example/ca/coneix/", shadowOf(webView).getLastLoadedUrl());
         assertNotNull(shadowOf(webView).getWebViewClient());

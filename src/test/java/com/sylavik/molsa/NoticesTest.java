@@ -52,7 +52,7 @@ public class NoticesTest {
             SingleMenuItemActivity notice = Robolectric.buildActivity(SingleMenuItemActivity.class, single).setup().get();
             assertEquals("01/12/2026", text(notice.findViewById(android.R.id.content), R.id.data));
             assertEquals("Cafè de comerç just", text(notice.findViewById(android.R.id.content), R.id.descripcio));
-            WebView image = (WebView) notice.findViewById(R.id.imatge);
+            WebView image = notice.findViewById(R.id.imatge);
             assertEquals(View.VISIBLE, image.getVisibility());
             assertEquals("http://server.example/img/cafe.jpg", shadowOf(image).getLastLoadedUrl());
 
