@@ -178,9 +178,9 @@ public class MainActivity extends Activity {
                 }
             }
 
-            Map aMap = new HashMap();
-            aMap.put("regId", registrationId);
-            aMap.put("usu_pk", CommonUtilities.USU_PK);
+            Map<String, String> postParams = new HashMap<String, String>();
+            postParams.put("regId", registrationId);
+            postParams.put("usu_pk", CommonUtilities.USU_PK);
             Log.d(TAG, "Guardem regId2:" + registrationId);
 
             //ara guardar el regID a preferències
@@ -190,7 +190,7 @@ public class MainActivity extends Activity {
             editor.commit();
 
             try {
-                post(CommonUtilities.SERVER_URL, aMap);
+                post(CommonUtilities.SERVER_URL, postParams);
                 result = true;
             } catch (IOException ex) {
                 ex.printStackTrace();
